@@ -196,12 +196,11 @@ public class DialogStyleOneActivity extends Activity implements OnClickListener 
 					data.put("extention", extention + "-" + BaseApplication.getInstance().mAccessToekn);
 					Gson gson = new Gson();
 					// Gson serialises ContentValues through its internal field, so the key/value
-					// map is read back from "mValues" below; renaming that field in the platform
-					// class would break this lookup.
+					// map is read back from "mValues" on older platforms or "mMap" on newer ones.
 					String dataJson = gson.toJson(data);
 					try {
 						JSONObject jsonObject = new JSONObject(dataJson);
-						String json = jsonObject.getString("mValues");
+						String json = jsonObject.getString(jsonObject.has("mValues") ? "mValues" : "mMap");
 						System.out.println("data.toString() ===>>> " + json);
 						MCRegistration mc = new MCRegistration();
 						mc.commonBussinessFunction(this, 2, null, null, json);
