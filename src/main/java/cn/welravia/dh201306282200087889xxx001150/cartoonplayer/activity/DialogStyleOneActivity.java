@@ -87,13 +87,13 @@ public class DialogStyleOneActivity extends Activity implements OnClickListener 
 		extention = bundle.getString("extention");
 		order_From = bundle.getInt("order_From");
 
-		user = (TextView) findViewById(R.id.user);
-		btn_custom = (TextView) findViewById(R.id.btn_custom);
-		order = (TextView) findViewById(R.id.order);
-		negative = (TextView) findViewById(R.id.negative);
-		episodeName = (TextView) findViewById(R.id.episode_name);
-		price = (TextView) findViewById(R.id.price);
-		state = (TextView) findViewById(R.id.state);
+		user = findViewById(R.id.user);
+		btn_custom = findViewById(R.id.btn_custom);
+		order = findViewById(R.id.order);
+		negative = findViewById(R.id.negative);
+		episodeName = findViewById(R.id.episode_name);
+		price = findViewById(R.id.price);
+		state = findViewById(R.id.state);
 
 		if (GlobalInfo.getBindTianYi(this) == 1) {
 			state.setVisibility(View.GONE);

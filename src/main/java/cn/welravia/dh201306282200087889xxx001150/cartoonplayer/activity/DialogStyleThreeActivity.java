@@ -47,8 +47,8 @@ public class DialogStyleThreeActivity extends Activity implements
 
 		loadingDialog = new LoadingDialog(this, "处理中..");
 
-		order = (TextView) findViewById(R.id.order);
-		negative = (TextView) findViewById(R.id.negative);
+		order = findViewById(R.id.order);
+		negative = findViewById(R.id.negative);
 		order.setOnClickListener(this);
 		negative.setOnClickListener(this);
 	}
