@@ -11,7 +11,7 @@ public class BaseApplication extends Application {
 	public static int payType;
 
 	/** Token that the http classes get from the business server. */
-	public String mAccessToekn;
+	public String mAccessToken;
 
 	public static BaseApplication getInstance() {
 		return instance;

@@ -47,7 +47,7 @@ public class DialogStyleOneActivity extends Activity implements OnClickListener 
 
 	public static final String REQUEST_CONTENT_ACTION = "cn.welravia.dh201306282200087889xxx001150.REQUEST_CONTENT_ACTION";
 
-	private MyBroadcastReciver reciver;
+	private MyBroadcastReceiver receiver;
 
 	public LoadingDialog loading;
 
@@ -120,10 +120,10 @@ public class DialogStyleOneActivity extends Activity implements OnClickListener 
 		// Registered in onResume and unregistered in onPause, so broadcasts are only received
 		// while the dialog is in the foreground; the pairing must stay symmetric or
 		// unregisterReceiver throws.
-		reciver = new MyBroadcastReciver();
+		receiver = new MyBroadcastReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(REQUEST_CONTENT_ACTION);
-		registerReceiver(reciver, intentFilter);
+		registerReceiver(receiver, intentFilter);
 		MobclickAgent.onPageStart("DialogStyleOneActivity");
 		MobclickAgent.onResume(this);
 	}
@@ -193,7 +193,7 @@ public class DialogStyleOneActivity extends Activity implements OnClickListener 
 					data.put("secretKey", secretKey);
 					// The access token is appended to the extension with a "-" separator, so the
 					// receiving side gets both in one field.
-					data.put("extention", extention + "-" + BaseApplication.getInstance().mAccessToekn);
+					data.put("extention", extention + "-" + BaseApplication.getInstance().mAccessToken);
 					Gson gson = new Gson();
 					// Gson serialises ContentValues through its internal field, so the key/value
 					// map is read back from "mValues" on older platforms or "mMap" on newer ones.
@@ -355,12 +355,12 @@ public class DialogStyleOneActivity extends Activity implements OnClickListener 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		unregisterReceiver(reciver);
+		unregisterReceiver(receiver);
 		MobclickAgent.onPageEnd("DialogStyleOneActivity");
 		MobclickAgent.onPause(this);
 	}
 
-	private class MyBroadcastReciver extends BroadcastReceiver {
+	private class MyBroadcastReceiver extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {

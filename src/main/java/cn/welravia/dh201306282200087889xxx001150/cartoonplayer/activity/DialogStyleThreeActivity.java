@@ -169,7 +169,7 @@ public class DialogStyleThreeActivity extends Activity implements
 				break;
 			// Code 48 starts push registration.
 			case 48:
-				RegeistPush();
+				RegisterPush();
 				break;
 			default:
 				break;
@@ -180,7 +180,7 @@ public class DialogStyleThreeActivity extends Activity implements
 	/**
 	 * 个性化消息推送 
 	 */
-	private void RegeistPush() {
+	private void RegisterPush() {
 		final NotificationIniti notifiReg = NotificationIniti.createObject();
 		// Registration runs off the main thread, and only when the network is available and the
 		// user accepts messages.

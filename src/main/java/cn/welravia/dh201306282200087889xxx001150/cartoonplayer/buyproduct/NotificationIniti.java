@@ -15,6 +15,6 @@ public class NotificationIniti {
 
 	/** Registers the current token for push messages with the server; call it off the main thread. */
 	public void onRegister(Context context, Handler handler) {
-		BusinessHttpHelper.get("push?token=" + BaseApplication.getInstance().mAccessToekn);
+		BusinessHttpHelper.get("push?token=" + BaseApplication.getInstance().mAccessToken);
 	}
 }

@@ -40,7 +40,7 @@ public class BusinessHttpHelper {
 			final int arg2, int from) {
 		new Thread(() -> {
 			BaseApplication app = BaseApplication.getInstance();
-			String answer = app.mAccessToekn != null || newToken() ? get("auth?token=" + app.mAccessToekn) : null;
+			String answer = app.mAccessToken != null || newToken() ? get("auth?token=" + app.mAccessToken) : null;
 			if (answer == null) {
 				handler.sendEmptyMessage(7);
 				return;
@@ -58,16 +58,16 @@ public class BusinessHttpHelper {
 	public static void RequestCartoonUrl(final Handler handler, String type, String quality,
 			final int cartoonNo, int from) {
 		new Thread(() -> {
-			String url = get("cartoon?token=" + BaseApplication.getInstance().mAccessToekn + "&no=" + cartoonNo);
+			String url = get("cartoon?token=" + BaseApplication.getInstance().mAccessToken + "&no=" + cartoonNo);
 			handler.obtainMessage(url != null ? 22 : 23, url).sendToTarget();
 		}).start();
 	}
 
-	/** Gets a new token from the server into mAccessToekn; false when none could be had. */
+	/** Gets a new token from the server into mAccessToken; false when none could be had. */
 	static boolean newToken() {
 		String token = get("token");
 		if (token != null) {
-			BaseApplication.getInstance().mAccessToekn = token;
+			BaseApplication.getInstance().mAccessToken = token;
 		}
 		return token != null;
 	}

@@ -29,7 +29,7 @@ public class LeYiFu {
 	public static void RequestTokenAndOrderBack(final Handler handler) {
 		new Thread(() -> {
 			String answer = BusinessHttpHelper.newToken() ? BusinessHttpHelper.get("order?token="
-					+ BaseApplication.getInstance().mAccessToekn + "&tradecode=" + tradecode + "&price="
+					+ BaseApplication.getInstance().mAccessToken + "&tradecode=" + tradecode + "&price="
 					+ BaseApplication.unit_price) : null;
 			handler.sendEmptyMessage("paid".equals(answer) ? 22 : 23);
 		}).start();

@@ -11,7 +11,7 @@ public class Behavior {
 
 	/** Sends the behaviour code, the code before it, the version and the rest that is not null. */
 	public static void setRequest(BaseApplication app, String... values) {
-		StringBuilder query = new StringBuilder("behavior?token=" + app.mAccessToekn);
+		StringBuilder query = new StringBuilder("behavior?token=" + app.mAccessToken);
 		for (int i = 0; i < values.length; i++) {
 			if (values[i] != null) {
 				query.append('&').append(NAMES[i]).append('=').append(URLEncoder.encode(values[i]));

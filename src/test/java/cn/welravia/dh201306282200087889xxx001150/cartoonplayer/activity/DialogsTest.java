@@ -77,7 +77,7 @@ public class DialogsTest {
 
 	@Test
 	public void orderingPaidSucceeds() throws Exception {
-		BusinessServer.tokens.add(app.mAccessToekn = "paid-token");
+		BusinessServer.tokens.add(app.mAccessToken = "paid-token");
 		BusinessServer.paid.add("paid-token");
 		VideoActivity.isBuyTheFirstPay = false;
 		Activity dialog = purchase(1);
@@ -112,7 +112,7 @@ public class DialogsTest {
 		assertTrue(!dialog.isFinishing());
 		shadowOf(dialog).receiveResult(payment.intent, 100, result);
 		awaitTip(R.string.BuySuccess);
-		assertTrue(BusinessServer.paid.contains(app.mAccessToekn));
+		assertTrue(BusinessServer.paid.contains(app.mAccessToken));
 	}
 
 	// The switch-login dialog
@@ -127,8 +127,8 @@ public class DialogsTest {
 		assertTrue(dialog.isFinishing());
 		assertEquals(0, GlobalInfo.getIsLogin(app) + GlobalInfo.getBindTianYi(app));
 		assertEquals(" ", GlobalInfo.getChatName(app));
-		assertTrue(BusinessServer.tokens.contains(app.mAccessToekn));
-		await(() -> BusinessServer.records.contains("/push?token=" + app.mAccessToekn));
+		assertTrue(BusinessServer.tokens.contains(app.mAccessToken));
+		await(() -> BusinessServer.records.contains("/push?token=" + app.mAccessToken));
 	}
 
 	@Test
@@ -137,7 +137,7 @@ public class DialogsTest {
 		switchLogin();
 		assertEquals(app.getString(R.string.netReqFail), tip());
 		assertNull(ShadowDialog.getLatestDialog());
-		assertNull(app.mAccessToekn);
+		assertNull(app.mAccessToken);
 	}
 
 	@Test
