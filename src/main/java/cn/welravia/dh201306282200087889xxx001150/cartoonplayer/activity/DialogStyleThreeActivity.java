@@ -26,13 +26,11 @@ import com.umeng.analytics.MobclickAgent;
 /**
  * 切换登录的提示框
  *
+ * Dialog that confirms switching login; order clears the stored login state and requests a new
+ * token.
  */
 public class DialogStyleThreeActivity extends Activity implements
 		OnClickListener {
-	/**
-	 * Dialog that confirms switching login; order clears the stored login state and requests a new
-	 * token.
-	 */
 	private TextView order, negative;
 	private Context context;
 
